@@ -1,0 +1,364 @@
+package com.welvaren.sdk.support.bindguide;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welvaren.sdk.base.ui.ResUtils;
+import com.welvaren.sdk.base.ui.TileButton;
+import com.welvaren.sdk.support.BaseView;
+
+/**
+ *
+ * 绑定引导界面
+ *
+ */
+public class BindGuideView extends BaseView {
+
+	/**
+	 * Built by buildView in the constructor; getView returns it.
+	 */
+	private LinearLayout rootLayout;
+
+	private final String agreementUrl = "http://sdk.example/home/agreement";
+
+	private String tipText;
+
+	private String agreementTitle;
+
+	private Button backButton;
+	private Button bindButton;
+
+	/**
+	 * The text fields must be set before buildView, which reads them.
+	 */
+	public BindGuideView(Context paramContext) {
+		super(paramContext);
+		rootLayout = null;
+		tipText = "游客帐号由于存在易丢失等风险，不能直接进行充值操作，需要绑定手机号成为正式账号以后，再进行充值。";
+		agreementTitle = "《示例用户服务协议》";
+		buildView();
+	}
+
+	private LinearLayout createCorrectItem(String text) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+
+		ImageView view1 = new ImageView(context);
+		// Check-mark icon drawn at 16x12 dp; createOfficialItem reserves the same size so both
+		// columns line up.
+		view1.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_right.png"));
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp1.width = ResUtils.dip2px(16);
+		lp1.height = ResUtils.dip2px(12);
+		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
+		layout.addView(view1, lp1);
+
+		TextView view2 = new TextView(context);
+		view2.setTextColor(0xff333333);
+		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(12));
+		view2.setText(text);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		layout.addView(view2, lp2);
+
+		return layout;
+	}
+
+	private LinearLayout createWrongItem(String text) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+
+		ImageView view1 = new ImageView(context);
+		// The cross icon is 12x12 dp, which createGuestItem matches.
+		view1.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_wrong.png"));
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp1.width = ResUtils.dip2px(12);
+		lp1.height = ResUtils.dip2px(12);
+		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
+		layout.addView(view1, lp1);
+
+		TextView view2 = new TextView(context);
+		view2.setTextColor(0xff333333);
+		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(12));
+		view2.setText(text);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		layout.addView(view2, lp2);
+
+		return layout;
+	}
+
+	private void buildView() {
+		rootLayout = new LinearLayout(context);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_background.9.png"));
+
+		TextView localTextView1 = new TextView(context);
+		localTextView1.setText(tipText);
+		localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		// The extra spacing is 24 dp with a multiplier of 0, so each line height is the extra
+		// value alone and not added to the font's natural spacing.
+		localTextView1.setLineSpacing(ResUtils.dip2px(24), 0.0F);
+		localTextView1.setTextColor(0xff000000);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp1.setMargins(ResUtils.dip2px(13), ResUtils.dip2px(13), ResUtils.dip2px(13), 0);
+		lp1.width = ResUtils.dip2px(280);
+		rootLayout.addView(localTextView1, lp1);
+
+		TextView localTextView2 = new TextView(context);
+		localTextView2.setText(agreementTitle);
+		localTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		// Flag 8 is Paint.UNDERLINE_TEXT_FLAG. This replaces all paint flags, so anti-aliasing is
+		// cleared as well.
+		localTextView2.getPaint().setFlags(8);
+		// -34816 is 0xFFFF7800, an opaque orange shared with the official account heading.
+		localTextView2.setTextColor(-34816);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp2.width = ResUtils.dip2px(280);
+		lp2.setMargins(ResUtils.dip2px(13), 0, ResUtils.dip2px(13), ResUtils.dip2px(10));
+		// The underlined title opens the agreement URL in an external viewer.
+		localTextView2.setOnClickListener(new AgreementClickListener(this));
+		rootLayout.addView(localTextView2, lp2);
+
+		buildInfoRows();
+
+		buildButtons();
+
+	}
+
+	/**
+	 * Two-column comparison: the left column holds the official account and its benefits, the
+	 * right the guest account and its drawbacks. Both use weight 1 with width 0, so they split the
+	 * 280 dp row equally.
+	 */
+	private void buildInfoRows() {
+		LinearLayout linearLayout1 = new LinearLayout(context);
+		linearLayout1.setPadding(0, 0, 0, ResUtils.dip2px(13));
+		// -1 is opaque white.
+		linearLayout1.setBackgroundColor(-1);
+		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp1.width = ResUtils.dip2px(280);
+		lp1.setMargins(ResUtils.dip2px(13), 0, ResUtils.dip2px(13), 0);
+
+		rootLayout.addView(linearLayout1, lp1);
+
+		LinearLayout linearLayout2 = new LinearLayout(context);
+		linearLayout2.setOrientation(LinearLayout.VERTICAL);
+		linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp2.width = 0;
+		lp2.weight = 1.0f;
+		lp2.setMargins(ResUtils.dip2px(13), 0, 0, 0);
+		linearLayout1.addView(linearLayout2, lp2);
+
+		// One params object is reused for every row in the column; each row gets a 13 dp top
+		// margin.
+		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp5.setMargins(0, ResUtils.dip2px(13), 0, 0);
+
+		linearLayout2.addView(createOfficialItem(), lp5);
+
+		linearLayout2.addView(createCorrectItem("完善的安全机制"), lp5);
+
+		linearLayout2.addView(createCorrectItem("可以切换设备玩耍"), lp5);
+
+		LinearLayout linearLayout3 = new LinearLayout(context);
+		linearLayout3.setOrientation(LinearLayout.VERTICAL);
+		linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp3.width = 0;
+		lp3.weight = 1.0f;
+		linearLayout1.addView(linearLayout3, lp3);
+
+		LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp6.setMargins(0, ResUtils.dip2px(13), 0, 0);
+		linearLayout3.addView(createGuestItem(), lp6);
+
+		linearLayout3.addView(createWrongItem("易丢失"), lp6);
+
+		linearLayout3.addView(createWrongItem("只能在单设备登录"), lp6);
+
+	}
+
+	/**
+	 * Header row with an invisible 16x12 dp spacer, so its text lines up with the check-mark rows
+	 * below.
+	 */
+	private LinearLayout createOfficialItem() {
+
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+
+		ImageView view1 = new ImageView(context);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp1.width = ResUtils.dip2px(16);
+		lp1.height = ResUtils.dip2px(12);
+		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
+		view1.setVisibility(View.INVISIBLE);
+		layout.addView(view1, lp1);
+
+		TextView view2 = new TextView(context);
+		view2.setTextColor(-34816);
+		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		view2.setText("正式帐号");
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		layout.addView(view2, lp2);
+		return layout;
+	}
+
+	/**
+	 * Header with a 12x12 dp invisible spacer, matching the cross rows under it.
+	 */
+	private LinearLayout createGuestItem() {
+
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+
+		ImageView view1 = new ImageView(context);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp1.width = ResUtils.dip2px(12);
+		lp1.height = ResUtils.dip2px(12);
+		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
+		view1.setVisibility(View.INVISIBLE);
+		layout.addView(view1, lp1);
+
+		TextView view2 = new TextView(context);
+		// -6710887 is 0xFF999999, grey.
+		view2.setTextColor(-6710887);
+		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		view2.setText("游客帐号");
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		layout.addView(view2, lp2);
+
+		return layout;
+	}
+
+	/**
+	 * Two buttons of equal width separated by a 9 dp gap. getBackButton and getBindButton return
+	 * null until this runs.
+	 */
+	private void buildButtons() {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.height = ResUtils.dip2px(41);
+		layoutParams.setMargins(ResUtils.dip2px(13), ResUtils.dip2px(13), ResUtils.dip2px(13), ResUtils.dip2px(17));
+		rootLayout.addView(layout, layoutParams);
+
+		Button localButton = new TileButton(context);
+		localButton.setBackgroundDrawable(ResUtils.getDrawable("btn_cancel.9.png"));
+		localButton.setSingleLine();
+		localButton.setText("返回游戏");
+		localButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		localButton.setTextColor(0xff5b5b5b);
+		// Padding is cleared so the text fits inside the 41 dp height.
+		localButton.setPadding(0, 0, 0, 0);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		lp2.width = 0;
+		lp2.weight = 1.0f;
+		backButton = localButton;
+		layout.addView(localButton, lp2);
+
+		View localView = new View(context);
+		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		lp3.width = ResUtils.dip2px(9);
+		layout.addView(localView, lp3);
+
+		Button localButton2 = new TileButton(context);
+		localButton2.setBackgroundDrawable(ResUtils.getDrawable("btn_confirm.9.png"));
+		localButton2.setSingleLine();
+		localButton2.setText("立即绑定");
+		localButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		localButton2.setTextColor(-1);
+		localButton2.setPadding(0, 0, 0, 0);
+		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		lp4.width = 0;
+		lp4.weight = 1.0f;
+		bindButton = localButton2;
+		layout.addView(localButton2, lp4);
+	}
+
+	/**
+	 * Any failure to start a viewer, for example no activity to handle the URL, is caught and only
+	 * logged.
+	 */
+	final void openAgreement() {
+		Intent localIntent = null;
+		try {
+
+			localIntent = new Intent();
+			localIntent.setAction("android.intent.action.VIEW");
+			localIntent.setData(Uri.parse(agreementUrl));
+			context.startActivity(localIntent);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+
+	}
+
+	public Button getBackButton() {
+		return backButton;
+	}
+
+	@Override
+	public View getView() {
+		return rootLayout;
+	}
+
+	public Button getBindButton() {
+		return bindButton;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.welvaren.sdk.support.bindguide;
+
+import android.view.View;
+
+/**
+ * Click handler for the bind button.
+ */
+class CancelClickListener implements View.OnClickListener {
+	
+	final BindGuideDialog dialog;
+
+	CancelClickListener(BindGuideDialog paramDialog) {
+		dialog = paramDialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		this.dialog.onContinue();
+	}
+}
