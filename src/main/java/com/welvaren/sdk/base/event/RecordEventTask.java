@@ -63,10 +63,11 @@ class RecordEventTask implements Runnable {
             if (size >= manager.maxRecords) {
                 // Keeps the newest maxRecords - 1 records so the new one fits. For example, at 500
                 // of 500 records it keeps indexes 1 to 499.
-                cachedRecords = new ArrayList(cachedRecords.subList(size - manager.maxRecords + 1, size));
+                cachedRecords = manager.cachedRecords = new ArrayList(cachedRecords.subList(size - manager.maxRecords + 1, size));
             }
             Object record = manager.store.createRecord(eventId, eventName, eventValue);
             if (record == null) {
+                EventManager.isSending = false;
                 return;
             }
             cachedRecords.add(record);
