@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class RequestSenderTest {
 
@@ -30,8 +33,14 @@ public class RequestSenderTest {
 	private String body;
 	private b error;
 	private boolean started;
+	private final List<String> urls = new ArrayList<>();
 
 	private final RequestCallback callback = new RequestCallback() {
+		@Override
+		public void a(String url) {
+			urls.add(url);
+		}
+
 		@Override
 		public void a() {
 			started = true;
@@ -85,6 +94,7 @@ public class RequestSenderTest {
 		new RequestSender().requestApi(context, "event.php", com.welvaren.xutils.d.b.d.POST, eventParams(), callback);
 		waitFor(() -> body != null && recorded("sy_f_ur") && recorded("bgp_s"));
 		assertEquals("1", body);
+		assertEquals(List.of("http://localhost:1/event.php", "http://bgp.example/event.php"), urls);
 	}
 
 	@Test
@@ -94,7 +104,7 @@ public class RequestSenderTest {
 		assertEquals(404, error.a());
 		assertEquals(404, ErrorUtil.parseErrorCode(body));
 		assertEquals("没有这个接口", ErrorUtil.getErrorMessage(context, body, "失败"));
-		assertFalse(recorded("bgp_s") || recorded("bgp_f"));
+		assertEquals(List.of("http://api.example/missing.php"), urls);
 	}
 
 	@Test

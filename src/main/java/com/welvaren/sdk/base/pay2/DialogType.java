@@ -1,0 +1,5 @@
+package com.welvaren.sdk.base.pay2;
+
+enum DialogType {
+	SUCCESS, FAILURE
+}

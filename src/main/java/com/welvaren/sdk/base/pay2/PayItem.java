@@ -1,0 +1,6 @@
+package com.welvaren.sdk.base.pay2;
+
+class PayItem {
+
+	String payType = "";
+}
