@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +40,14 @@ public class StubServer {
 			+ "\"url\":\"http://sdk.example/pay/52\"},{\"pay_type\":\"remit\",\"title\":\"银行汇款\","
 			+ "\"msg\":\"收款账号：6222 0000 1111 2222（示例公司）\"},{\"pay_type\":\"sms\",\"title\":\"短信支付\","
 			+ "\"msg\":\"发送一条短信即可充值\"}]";
+
+	/** The last code sent to each phone, as the SMS that carries it would show it. */
+	public static final Map<String, String> codes = new ConcurrentHashMap<>();
+
+	/** The accounts by uid: uid, phone ("" for a guest) and device_id. */
+	private static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+
+	private static final Random random = new Random();
 
 	private static HttpServer server;
 
@@ -120,9 +130,65 @@ public class StubServer {
 				boolean filled = !params.getOrDefault("name", "").isEmpty() && !params.getOrDefault("amount", "").isEmpty()
 						&& !params.getOrDefault("detail", "").isEmpty();
 				return filled ? "{\"error_code\":0}" : "{\"error_code\":1,\"msg\":\"请填写完整的汇款信息\"}";
+			case "/user/bind_code":
+				String phone = params.getOrDefault("phone", "");
+				if (!phone.matches("1\\d{10}")) {
+					return "{\"code\":0}";
+				}
+				codes.put(phone, String.format("%04d", random.nextInt(10000)));
+				return "{\"code\":1}";
+			case "/user/login":
+				return login(params.getOrDefault("phone", ""), params.getOrDefault("code", ""),
+						params.getOrDefault("device_id", ""));
+			case "/user/unbind":
+				if (!params.getOrDefault("code", "").equals(codes.get(params.getOrDefault("phone", "")))) {
+					return "{\"code\":103}";
+				}
+				codes.remove(params.get("phone"));
+				for (Map<String, String> user : users.values()) {
+					user.replace("phone", params.get("phone"), "");
+				}
+				return "{\"code\":200}";
+			case "/user/check":
+				Map<String, String> user = users.get(params.getOrDefault("uid", ""));
+				if (user == null) {
+					throw new IllegalArgumentException("帐号不存在");
+				}
+				return "{\"guest\":" + (user.get("phone").isEmpty() ? 1 : 0) + "}";
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * An empty phone logs in the device's guest account; a phone with its code logs in that phone's
+	 * account, binding the device's guest account to it when the phone has none.
+	 */
+	private static String login(String phone, String code, String deviceId) throws Exception {
+		if (!phone.isEmpty() && !code.equals(codes.get(phone))) {
+			return "{\"code\":104}";
+		}
+		codes.remove(phone);
+		Map<String, String> account = null;
+		for (Map<String, String> user : users.values()) {
+			if (!phone.isEmpty() && phone.equals(user.get("phone"))) {
+				account = user;
+				break;
+			}
+			if (user.get("phone").isEmpty() && deviceId.equals(user.get("device_id"))) {
+				account = user;
+			}
+		}
+		if (account == null) {
+			account = new ConcurrentHashMap<>();
+			account.put("uid", "u" + (users.size() + 1));
+			account.put("device_id", deviceId);
+			users.put(account.get("uid"), account);
+		}
+		account.put("phone", phone.isEmpty() ? account.getOrDefault("phone", "") : phone);
+		return new JSONObject().put("code", 200).put("data", new JSONObject().put("uid", account.get("uid"))
+				.put("phone", account.get("phone")).put("token", UUID.randomUUID().toString())
+				.put("nickname", "玩家" + account.get("uid"))).toString();
 	}
 
 	private static Map<String, String> parse(String form) {

@@ -7,6 +7,8 @@ public class AccountInfo {
 
 	public int code;
 
+	public String uid = "";
+
 	public String phone = "";
 
 	public String token = "";
