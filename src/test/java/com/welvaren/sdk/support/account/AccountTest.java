@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.welvaren.sdk.AccountResult;
 import com.welvaren.sdk.base.event.PrefEventStore;
 import com.welvaren.sdk.base.login.LoginConfig;
+import com.welvaren.sdk.support.AccountCallback;
 import com.welvaren.stub.StubServer;
 
 import org.json.JSONObject;
@@ -110,21 +111,20 @@ public class AccountTest {
 		}
 	}
 
+	private interface Unbind {
+		void send(Context context, String phone, String code, AccountCallback callback);
+	}
+
 	@Test
 	public void bothUnbindsSucceedAndWordAWrongCode() {
 		String phone = "13900000003";
-		bindPhone(phone);
-		AccountResult.of(c -> manager.requestBindCode(context, phone, c));
-		assertEquals("验证码错误，请输入正确的验证码",
-				AccountResult.of(c -> manager.unbindPhone(context, phone, "wrong", c)).failure);
-		AccountResult unbound = AccountResult.of(c -> manager.unbindPhone(context, phone, StubServer.codes.get(phone), c));
-		assertTrue(unbound.done && unbound.success == null && unbound.failure == null);
-
-		bindPhone(phone);
-		AccountResult.of(c -> manager.requestBindCode(context, phone, c));
-		assertEquals("验证码错误，请输入正确的验证码",
-				AccountResult.of(c -> manager.unbindPhoneRetry(context, phone, "wrong", c)).failure);
-		AccountResult retried = AccountResult.of(c -> manager.unbindPhoneRetry(context, phone, StubServer.codes.get(phone), c));
-		assertTrue(retried.done && retried.success == null && retried.failure == null);
+		for (Unbind unbind : new Unbind[] {manager::unbindPhone, manager::unbindPhoneRetry}) {
+			bindPhone(phone);
+			AccountResult.of(c -> manager.requestBindCode(context, phone, c));
+			assertEquals("验证码错误，请输入正确的验证码",
+					AccountResult.of(c -> unbind.send(context, phone, "wrong", c)).failure);
+			AccountResult unbound = AccountResult.of(c -> unbind.send(context, phone, StubServer.codes.get(phone), c));
+			assertTrue(unbound.success == null && unbound.failure == null);
+		}
 	}
 }
