@@ -69,7 +69,7 @@ public class c_2 {
 				body = read(response.getEntity(), null);
 			} catch (IOException ignored) {
 			}
-			throw new b(status, body, new HttpResponseException(status, body));
+			throw httpError(status, body);
 		}
 		return new j(response);
 	}
@@ -88,7 +88,7 @@ public class c_2 {
 					i answer = new i(body);
 					mainHandler.post(() -> callback.a(answer));
 				} else {
-					b error = new b(status, body, new HttpResponseException(status, body));
+					b error = httpError(status, body);
 					mainHandler.post(() -> callback.a(error, body));
 				}
 			} catch (b error) {
@@ -98,6 +98,11 @@ public class c_2 {
 				mainHandler.post(() -> callback.a(error, e.getMessage()));
 			}
 		}).start();
+	}
+
+	/** The failure of an answer outside 2xx; its message is the answer's body. */
+	private static b httpError(int status, String body) {
+		return new b(status, body, new HttpResponseException(status, body));
 	}
 
 	private HttpResponse execute(com.welvaren.xutils.d.b.d method, String url, g params) throws b {

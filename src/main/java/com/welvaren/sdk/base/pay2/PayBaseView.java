@@ -84,7 +84,7 @@ abstract class PayBaseView extends BaseView {
 
 		topBar = new Panel(context, "充值中心");
 		topBar.textView.setTextColor(Color.BLACK);
-		Button close = newButton("关闭", 0xff999999);
+		Button close = newButton(context, "关闭", 0xff999999);
 		close.setOnClickListener(v -> DialogHelper.dismiss());
 		topBar.layout.addView(close);
 		add(topBar.getView());
@@ -99,7 +99,7 @@ abstract class PayBaseView extends BaseView {
 
 		amountOptionsPanel = new Panel(context, "选择金额：");
 		for (int amount : AMOUNT_OPTIONS) {
-			Button option = newButton(amount + "元", 0xff3f8fd2);
+			Button option = newButton(context, amount + "元", 0xff3f8fd2);
 			option.setOnClickListener(v -> changeCount(amount));
 			amountOptionsPanel.layout.addView(option, new LinearLayout.LayoutParams(0, -2, 1.0f));
 		}
@@ -133,7 +133,7 @@ abstract class PayBaseView extends BaseView {
 		add(channelLayout);
 	}
 
-	private static TextView newText(Context context, String text, int sizeDip, int color) {
+	static TextView newText(Context context, String text, int sizeDip, int color) {
 		TextView view = new TextView(context);
 		view.setText(text);
 		view.setTextSize(sizeDip);
@@ -141,7 +141,7 @@ abstract class PayBaseView extends BaseView {
 		return view;
 	}
 
-	private Button newButton(String text, int color) {
+	static Button newButton(Context context, String text, int color) {
 		Button button = new TileButton(context);
 		button.setText(text);
 		button.setTextColor(Color.WHITE);
@@ -175,7 +175,7 @@ abstract class PayBaseView extends BaseView {
 		channelLayout.removeAllViews();
 		for (Object item : channelInfo.items) {
 			PayChannel channel = (PayChannel) item;
-			Button button = newButton(channel.title, 0xffff7800);
+			Button button = newButton(context, channel.title, 0xffff7800);
 			button.setOnClickListener(channel);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResUtils.dip2px(40));
 			lp.topMargin = ResUtils.dip2px(6);

@@ -262,22 +262,20 @@ class PayController {
 	}
 
 	private void showContent(View content) {
-		FrameLayout container = (FrameLayout) payLayout.getContentView();
-		container.removeAllViews();
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
-		container.addView(content, lp);
+		payLayout.getContentView().removeAllViews();
+		payLayout.getContentView().addView(content, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
 	}
 
 	private void showLoading(String text) {
 		View view = loadingView.getView();
 		if (view.getParent() == null) {
-			((FrameLayout) payLayout.getContentView()).addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+			payLayout.getContentView().addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
 		}
 		loadingView.start(text);
 	}
 
 	void hideLoading() {
-		((FrameLayout) payLayout.getContentView()).removeView(loadingView.getView());
+		payLayout.getContentView().removeView(loadingView.getView());
 		loadingView.stop();
 	}
 

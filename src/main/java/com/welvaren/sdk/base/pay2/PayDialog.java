@@ -2,6 +2,7 @@ package com.welvaren.sdk.base.pay2;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.welvaren.sdk.base.ui.BaseDialog;
 
@@ -18,7 +19,7 @@ class PayDialog extends BaseDialog {
 		setCancelable(PayContent.isTopBarVisible());
 	}
 
-	View getContentView() {
+	FrameLayout getContentView() {
 		return container;
 	}
 

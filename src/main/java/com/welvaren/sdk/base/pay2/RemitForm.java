@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvaren.sdk.base.ui.ResUtils;
-import com.welvaren.sdk.base.ui.TileButton;
 import com.welvaren.sdk.support.BaseView;
 
 /**
@@ -35,23 +34,15 @@ class RemitForm extends BaseView {
 		int padding = ResUtils.dip2px(12);
 		layout.setPadding(padding, padding, padding, padding);
 
-		TextView title = new TextView(context);
-		title.setText("汇款信息");
-		title.setTextSize(16);
-		title.setTextColor(Color.BLACK);
-		layout.addView(title);
-		accountView = new TextView(context);
-		accountView.setTextColor(Color.DKGRAY);
+		layout.addView(PayBaseView.newText(context, "汇款信息", 16, Color.BLACK));
+		accountView = PayBaseView.newText(context, "", 14, Color.DKGRAY);
 		layout.addView(accountView);
 
 		nameInput = addInput("汇款人姓名", InputType.TYPE_CLASS_TEXT);
 		amountInput = addInput("汇款金额", InputType.TYPE_CLASS_NUMBER);
 		detailInput = addInput("汇款账号及时间", InputType.TYPE_CLASS_TEXT);
 
-		Button submit = new TileButton(context);
-		submit.setText("提交");
-		submit.setTextColor(Color.WHITE);
-		submit.setBackgroundColor(0xffff7800);
+		Button submit = PayBaseView.newButton(context, "提交", 0xffff7800);
 		submit.setOnClickListener(v -> payManager.submitRemit(nameInput.getText().toString(),
 				amountInput.getText().toString(), detailInput.getText().toString()));
 		layout.addView(submit, new LinearLayout.LayoutParams(ResUtils.dip2px(300), ResUtils.dip2px(40)));

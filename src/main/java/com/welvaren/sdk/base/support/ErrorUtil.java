@@ -48,7 +48,7 @@ public class ErrorUtil {
 		if (StringUtil.isNotEmpty(text)) {
 			return text;
 		}
-		int code = parseErrorCode(msg);
+		int code = json.optInt("error_code", 0);
 		return code > 0 ? getErrorMessage(context, code) : "";
 	}
 
