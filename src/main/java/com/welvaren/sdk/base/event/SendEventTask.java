@@ -78,8 +78,8 @@ class SendEventTask implements Runnable {
             e.printStackTrace();
         } finally {
             try {
-                // Wakes one record task waiting for the send to finish.
-                EventManager.recordReady.signal();
+                // Wakes every record task waiting for the send to finish.
+                EventManager.recordReady.signalAll();
             } catch (Exception localException) {
             }
             EventManager.lock.unlock();

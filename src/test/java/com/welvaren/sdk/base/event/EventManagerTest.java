@@ -79,6 +79,27 @@ public class EventManagerTest {
 	}
 
 	@Test
+	public void burstsLeaveNoEventInBlockedRecordTasks() {
+		for (int round = 0; round < 3; round++) {
+			for (int n = 0; n < 25; n++) {
+				EventTracker.record(context, "diag", "r" + round + "e" + n, "v");
+			}
+			int recorded = round;
+			waitFor(() -> {
+				String found = store.loadEventsJson(context) + StubServer.events;
+				for (int r = 0; r <= recorded; r++) {
+					for (int n = 0; n < 25; n++) {
+						if (!found.contains("\"r" + r + "e" + n + "\"")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			});
+		}
+	}
+
+	@Test
 	public void atTheCapTheNewestRecordsStay() throws Exception {
 		EventManager manager = new EventManager(store.setMaxRecords(3));
 		for (int i = 1; i <= 5; i++) {
