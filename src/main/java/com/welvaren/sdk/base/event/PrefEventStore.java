@@ -98,8 +98,11 @@ public class PrefEventStore extends EventStore {
                     com.welvaren.xutils.d.b.d.POST,
                     "http://events.example/event.php",
                     params);
-            rs = rsp.b();
-            rsp.close();
+            try {
+                rs = rsp.b();
+            } finally {
+                rsp.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,6 +50,7 @@ class RecordEventTask implements Runnable {
             EventManager.isSending = true;
             Context context = (Context) contextRef.get();
             if (context == null) {
+                EventManager.isSending = false;
                 return;
             }
             // check for previous sending error

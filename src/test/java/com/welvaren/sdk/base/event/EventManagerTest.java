@@ -4,6 +4,7 @@ import static com.welvaren.sdk.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +71,18 @@ public class EventManagerTest {
 	}
 
 	@Test
-	public void emptyIdDoesNotBlockLaterEvents() {
+	public void emptyIdOrCollectedContextDoesNotBlockLaterEvents() {
 		EventManager manager = new EventManager(store.setEnabled(true));
 		manager.recordEvent(context, "", "name", "v");
+		// The task waits on the lock until its context has been collected.
+		EventManager.lock.lock();
+		WeakReference<Context> collected = new WeakReference<>(new ContextWrapper(context));
+		manager.recordEvent(collected.get(), "gone", "name", "v");
+		waitFor(() -> {
+			System.gc();
+			return collected.get() == null;
+		});
+		EventManager.lock.unlock();
 		for (int i = 0; i < 10; i++) {
 			manager.recordEvent(context, "id" + i, "name", "v");
 		}
