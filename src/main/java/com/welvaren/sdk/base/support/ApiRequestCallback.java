@@ -16,6 +16,7 @@ class ApiRequestCallback extends com.welvaren.xutils.d.a.d {
     final String bgpUrl;
     final com.welvaren.xutils.d.b.d method;
     final com.welvaren.xutils.d.g params;
+    final String apiUrl;
 
     ApiRequestCallback(RequestSender sender, RequestCallback callback, Context context, String bgpUrl, com.welvaren.xutils.d.b.d method, com.welvaren.xutils.d.g params) {
         super();
@@ -25,6 +26,7 @@ class ApiRequestCallback extends com.welvaren.xutils.d.a.d {
         this.bgpUrl = bgpUrl;
         this.method = method;
         this.params = params;
+        this.apiUrl = sender.apiUrl;
     }
 
     @Override
@@ -53,7 +55,7 @@ class ApiRequestCallback extends com.welvaren.xutils.d.a.d {
             if (error.a() > 0) {
                 if (error.getCause() != null) {
                     EventTracker.record(context,
-                            sender.apiUrl,
+                            apiUrl,
                             "sy_f_ec",
                             error.getCause().getClass().getSimpleName());
                 }
@@ -65,13 +67,13 @@ class ApiRequestCallback extends com.welvaren.xutils.d.a.d {
                 // outcome of the BGP request.
                 if (error.getCause() != null) {
                     EventTracker.record(context,
-                            sender.apiUrl,
+                            apiUrl,
                             "sy_f_ur",
                             error.getCause().getClass().getSimpleName());
                 }
 				/* 转用BGP地址重新请求 */
                 this.sender.requestBgp(this.context, this.bgpUrl, this.method,
-                        this.params, this.callback);
+                        this.params, this.callback, this.apiUrl);
             }
         }
     }

@@ -14,12 +14,14 @@ class BgpRequestCallback extends com.welvaren.xutils.d.a.d {
     final RequestSender sender;
     final RequestCallback callback;
     final Context context;
+    final String apiUrl;
 
-    BgpRequestCallback(RequestSender sender, RequestCallback callback, Context context) {
+    BgpRequestCallback(RequestSender sender, RequestCallback callback, Context context, String apiUrl) {
         super();
         this.sender = sender;
         this.callback = callback;
         this.context = context;
+        this.apiUrl = apiUrl;
     }
 
     @Override
@@ -34,7 +36,7 @@ class BgpRequestCallback extends com.welvaren.xutils.d.a.d {
     @Override
     public void a(com.welvaren.xutils.c.b error, String msg) {
         if (error != null && error.getCause() != null) {
-            EventTracker.record(context, sender.apiUrl,
+            EventTracker.record(context, apiUrl,
                     "bgp_f", error.getCause().getClass().getSimpleName());
         }
         if (callback != null) {
@@ -45,7 +47,7 @@ class BgpRequestCallback extends com.welvaren.xutils.d.a.d {
     @Override
     public void a(com.welvaren.xutils.d.i obj) {
         // Counts each success that came through the fallback route.
-        EventTracker.record(context, sender.apiUrl, "bgp_s", "");
+        EventTracker.record(context, apiUrl, "bgp_s", "");
         if (callback != null) {
             callback.a(obj);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -42,13 +43,18 @@ public class PhoneUtils {
         // Request code 0 with the same action reuses one PendingIntent across calls, so concurrent
         // sends cannot be told apart.
         PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
-                new Intent("com.welvaren.sdk.SENT_SMS_ACTION"), 0);
+                new Intent("com.welvaren.sdk.SENT_SMS_ACTION"), PendingIntent.FLAG_IMMUTABLE);
 
         SmsSentReceiver receiver = new SmsSentReceiver(callback, context);
         callback.receiver = receiver;
         // register the Broadcast Receivers
-        context.registerReceiver(receiver, new IntentFilter(
-                "com.welvaren.sdk.SENT_SMS_ACTION"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(
+                    "com.welvaren.sdk.SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(
+                    "com.welvaren.sdk.SENT_SMS_ACTION"));
+        }
 
         SmsManager sms = SmsManager.getDefault();
         sms.sendTextMessage(to, null, info, sentPI, null);

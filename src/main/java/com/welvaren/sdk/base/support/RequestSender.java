@@ -27,13 +27,13 @@ public class RequestSender {
      * 通过BGP发送请求
      */
 	final void requestBgp(Context context, String url, com.welvaren.xutils.d.b.d method, com.welvaren.xutils.d.g params,
-			RequestCallback callback) {
+			RequestCallback callback, String apiUrl) {
 		c_2 aide = new c_2();
 		aide.a(100L);
 		aide.b(bgpSocketTimeout);
 		aide.a(bgpConnectTimeout);
 		aide.a(new RetryPolicy(bgpRetryCount));
-		aide.a(method, url, params, new BgpRequestCallback(this, callback, context));
+		aide.a(method, url, params, new BgpRequestCallback(this, callback, context, apiUrl));
 	}
 
     /**
@@ -45,8 +45,8 @@ public class RequestSender {
 			DebugLog.warn(TAG, "Please check your api, is it valid?");
 			return;
 		} else {
-			// This is stored on the shared sender, so concurrent requests overwrite the path that
-			// their callbacks log.
+			// Each request's callbacks take the path when they are created, so a later request
+			// does not change the path that they log.
 			this.apiUrl = uri;
 		}
 		if (callback == null || params == null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -42,6 +43,8 @@ public class PhoneUtilsTest {
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10086", sent.getDestinationAddress());
 		assertEquals("充值", sent.getText());
+		assertTrue(shadowOf(sent.getSentIntent()).isImmutable());
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, shadowOf(app).getRegisteredReceivers().get(0).flags);
 		app.sendOrderedBroadcast(new Intent("com.welvaren.sdk.SENT_SMS_ACTION"), null, null, null, resultCode, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
