@@ -27,11 +27,13 @@ class BindPhoneCallback implements AccountCallback {
 	}
 
 	/**
-	 * Does nothing after reset, so a late bind success after cancel does not open payment.
+	 * Does nothing after reset, so a late bind success after cancel does not open payment. Opening
+	 * payment resets the manager, so a later bind success does not open it again.
 	 */
 	public void onAccountBound(Void voidParam) {
 		if (manager.isActive()) {
 			manager.showRechargeCountdown(manager.context, manager.requestCode, manager.phoneNumber, manager.isForced, manager.dismissListener);
+			manager.reset();
 		}
 	}
 }
