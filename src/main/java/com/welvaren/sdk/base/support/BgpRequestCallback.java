@@ -11,14 +11,12 @@ import com.welvaren.sdk.base.login.RequestCallback;
  */
 class BgpRequestCallback extends com.welvaren.xutils.d.a.d {
 
-    final RequestSender sender;
     final RequestCallback callback;
     final Context context;
     final String apiUrl;
 
-    BgpRequestCallback(RequestSender sender, RequestCallback callback, Context context, String apiUrl) {
+    BgpRequestCallback(RequestCallback callback, Context context, String apiUrl) {
         super();
-        this.sender = sender;
         this.callback = callback;
         this.context = context;
         this.apiUrl = apiUrl;

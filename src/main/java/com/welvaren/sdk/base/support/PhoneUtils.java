@@ -48,12 +48,11 @@ public class PhoneUtils {
         SmsSentReceiver receiver = new SmsSentReceiver(callback, context);
         callback.receiver = receiver;
         // register the Broadcast Receivers
+        IntentFilter filter = new IntentFilter("com.welvaren.sdk.SENT_SMS_ACTION");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(
-                    "com.welvaren.sdk.SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, new IntentFilter(
-                    "com.welvaren.sdk.SENT_SMS_ACTION"));
+            context.registerReceiver(receiver, filter);
         }
 
         SmsManager sms = SmsManager.getDefault();

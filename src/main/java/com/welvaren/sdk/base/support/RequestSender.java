@@ -33,7 +33,7 @@ public class RequestSender {
 		aide.b(bgpSocketTimeout);
 		aide.a(bgpConnectTimeout);
 		aide.a(new RetryPolicy(bgpRetryCount));
-		aide.a(method, url, params, new BgpRequestCallback(this, callback, context, apiUrl));
+		aide.a(method, url, params, new BgpRequestCallback(callback, context, apiUrl));
 	}
 
     /**
