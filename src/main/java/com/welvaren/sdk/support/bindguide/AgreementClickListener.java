@@ -9,8 +9,8 @@ class AgreementClickListener implements View.OnClickListener {
 	
 	final BindGuideView owner;
 
-	AgreementClickListener(BindGuideView paramBindGuideView) {
-		owner = paramBindGuideView;
+	AgreementClickListener(BindGuideView owner) {
+		this.owner = owner;
 	}
 
 	@Override

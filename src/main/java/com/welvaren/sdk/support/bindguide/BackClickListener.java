@@ -9,8 +9,8 @@ class BackClickListener implements View.OnClickListener {
 
 	final BindGuideDialog dialog;
 
-	BackClickListener(BindGuideDialog paramDialog) {
-		dialog = paramDialog;
+	BackClickListener(BindGuideDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

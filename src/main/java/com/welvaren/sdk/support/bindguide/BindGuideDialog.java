@@ -82,12 +82,11 @@ public class BindGuideDialog extends BaseDialog {
      * Starts the account check; the callback gets this dialog plus the payment arguments so it can
      * open payment later.
      */
-    public void checkAccount(int paramRequestCode,
-                             String paramPhone,
-                             boolean paramIsForce,
-                             DialogInterface.OnDismissListener paramDismissListener){
-        AccountChecker ac = new AccountChecker();
-        ac.check(context, new CheckAccountCallback(this,paramRequestCode,paramPhone, paramIsForce, paramDismissListener));
+    public void checkAccount(int amount,
+                             String phone,
+                             boolean isForced,
+                             DialogInterface.OnDismissListener dismissListener){
+        new AccountChecker().check(context, new CheckAccountCallback(this,amount,phone, isForced, dismissListener));
     }
 
     @Override

@@ -40,8 +40,8 @@ public class BindGuideView extends BaseView {
 	/**
 	 * The text fields must be set before buildView, which reads them.
 	 */
-	public BindGuideView(Context paramContext) {
-		super(paramContext);
+	public BindGuideView(Context context) {
+		super(context);
 		rootLayout = null;
 		tipText = "游客帐号由于存在易丢失等风险，不能直接进行充值操作，需要绑定手机号成为正式账号以后，再进行充值。";
 		agreementTitle = "《示例用户服务协议》";
@@ -53,26 +53,26 @@ public class BindGuideView extends BaseView {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 
-		ImageView view1 = new ImageView(context);
+		ImageView iconView = new ImageView(context);
 		// Check-mark icon drawn at 16x12 dp; createOfficialItem reserves the same size so both
 		// columns line up.
-		view1.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_right.png"));
+		iconView.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_right.png"));
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp1.width = ResUtils.dip2px(16);
 		lp1.height = ResUtils.dip2px(12);
 		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
-		layout.addView(view1, lp1);
+		layout.addView(iconView, lp1);
 
-		TextView view2 = new TextView(context);
-		view2.setTextColor(0xff333333);
-		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(12));
-		view2.setText(text);
+		TextView textView = new TextView(context);
+		textView.setTextColor(0xff333333);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(12));
+		textView.setText(text);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layout.addView(view2, lp2);
+		layout.addView(textView, lp2);
 
 		return layout;
 	}
@@ -82,25 +82,25 @@ public class BindGuideView extends BaseView {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 
-		ImageView view1 = new ImageView(context);
+		ImageView iconView = new ImageView(context);
 		// The cross icon is 12x12 dp, which createGuestItem matches.
-		view1.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_wrong.png"));
+		iconView.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_wrong.png"));
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp1.width = ResUtils.dip2px(12);
 		lp1.height = ResUtils.dip2px(12);
 		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
-		layout.addView(view1, lp1);
+		layout.addView(iconView, lp1);
 
-		TextView view2 = new TextView(context);
-		view2.setTextColor(0xff333333);
-		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(12));
-		view2.setText(text);
+		TextView textView = new TextView(context);
+		textView.setTextColor(0xff333333);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(12));
+		textView.setText(text);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layout.addView(view2, lp2);
+		layout.addView(textView, lp2);
 
 		return layout;
 	}
@@ -110,36 +110,36 @@ public class BindGuideView extends BaseView {
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setBackgroundDrawable(ResUtils.getDrawable("pay_guide_background.9.png"));
 
-		TextView localTextView1 = new TextView(context);
-		localTextView1.setText(tipText);
-		localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		TextView tipView = new TextView(context);
+		tipView.setText(tipText);
+		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
 		// The extra spacing is 24 dp with a multiplier of 0, so each line height is the extra
 		// value alone and not added to the font's natural spacing.
-		localTextView1.setLineSpacing(ResUtils.dip2px(24), 0.0F);
-		localTextView1.setTextColor(0xff000000);
+		tipView.setLineSpacing(ResUtils.dip2px(24), 0.0F);
+		tipView.setTextColor(0xff000000);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp1.setMargins(ResUtils.dip2px(13), ResUtils.dip2px(13), ResUtils.dip2px(13), 0);
 		lp1.width = ResUtils.dip2px(280);
-		rootLayout.addView(localTextView1, lp1);
+		rootLayout.addView(tipView, lp1);
 
-		TextView localTextView2 = new TextView(context);
-		localTextView2.setText(agreementTitle);
-		localTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		TextView agreementView = new TextView(context);
+		agreementView.setText(agreementTitle);
+		agreementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
 		// Flag 8 is Paint.UNDERLINE_TEXT_FLAG. This replaces all paint flags, so anti-aliasing is
 		// cleared as well.
-		localTextView2.getPaint().setFlags(8);
+		agreementView.getPaint().setFlags(8);
 		// -34816 is 0xFFFF7800, an opaque orange shared with the official account heading.
-		localTextView2.setTextColor(-34816);
+		agreementView.setTextColor(-34816);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp2.width = ResUtils.dip2px(280);
 		lp2.setMargins(ResUtils.dip2px(13), 0, ResUtils.dip2px(13), ResUtils.dip2px(10));
 		// The underlined title opens the agreement URL in an external viewer.
-		localTextView2.setOnClickListener(new AgreementClickListener(this));
-		rootLayout.addView(localTextView2, lp2);
+		agreementView.setOnClickListener(new AgreementClickListener(this));
+		rootLayout.addView(agreementView, lp2);
 
 		buildInfoRows();
 
@@ -153,29 +153,29 @@ public class BindGuideView extends BaseView {
 	 * 280 dp row equally.
 	 */
 	private void buildInfoRows() {
-		LinearLayout linearLayout1 = new LinearLayout(context);
-		linearLayout1.setPadding(0, 0, 0, ResUtils.dip2px(13));
+		LinearLayout infoLayout = new LinearLayout(context);
+		infoLayout.setPadding(0, 0, 0, ResUtils.dip2px(13));
 		// -1 is opaque white.
-		linearLayout1.setBackgroundColor(-1);
-		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+		infoLayout.setBackgroundColor(-1);
+		infoLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp1.width = ResUtils.dip2px(280);
 		lp1.setMargins(ResUtils.dip2px(13), 0, ResUtils.dip2px(13), 0);
 
-		rootLayout.addView(linearLayout1, lp1);
+		rootLayout.addView(infoLayout, lp1);
 
-		LinearLayout linearLayout2 = new LinearLayout(context);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout officialColumn = new LinearLayout(context);
+		officialColumn.setOrientation(LinearLayout.VERTICAL);
+		officialColumn.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp2.width = 0;
 		lp2.weight = 1.0f;
 		lp2.setMargins(ResUtils.dip2px(13), 0, 0, 0);
-		linearLayout1.addView(linearLayout2, lp2);
+		infoLayout.addView(officialColumn, lp2);
 
 		// One params object is reused for every row in the column; each row gets a 13 dp top
 		// margin.
@@ -184,31 +184,31 @@ public class BindGuideView extends BaseView {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp5.setMargins(0, ResUtils.dip2px(13), 0, 0);
 
-		linearLayout2.addView(createOfficialItem(), lp5);
+		officialColumn.addView(createOfficialItem(), lp5);
 
-		linearLayout2.addView(createCorrectItem("完善的安全机制"), lp5);
+		officialColumn.addView(createCorrectItem("完善的安全机制"), lp5);
 
-		linearLayout2.addView(createCorrectItem("可以切换设备玩耍"), lp5);
+		officialColumn.addView(createCorrectItem("可以切换设备玩耍"), lp5);
 
-		LinearLayout linearLayout3 = new LinearLayout(context);
-		linearLayout3.setOrientation(LinearLayout.VERTICAL);
-		linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout guestColumn = new LinearLayout(context);
+		guestColumn.setOrientation(LinearLayout.VERTICAL);
+		guestColumn.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp3.width = 0;
 		lp3.weight = 1.0f;
-		linearLayout1.addView(linearLayout3, lp3);
+		infoLayout.addView(guestColumn, lp3);
 
 		LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp6.setMargins(0, ResUtils.dip2px(13), 0, 0);
-		linearLayout3.addView(createGuestItem(), lp6);
+		guestColumn.addView(createGuestItem(), lp6);
 
-		linearLayout3.addView(createWrongItem("易丢失"), lp6);
+		guestColumn.addView(createWrongItem("易丢失"), lp6);
 
-		linearLayout3.addView(createWrongItem("只能在单设备登录"), lp6);
+		guestColumn.addView(createWrongItem("只能在单设备登录"), lp6);
 
 	}
 
@@ -222,24 +222,24 @@ public class BindGuideView extends BaseView {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 
-		ImageView view1 = new ImageView(context);
+		ImageView spacer = new ImageView(context);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp1.width = ResUtils.dip2px(16);
 		lp1.height = ResUtils.dip2px(12);
 		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
-		view1.setVisibility(View.INVISIBLE);
-		layout.addView(view1, lp1);
+		spacer.setVisibility(View.INVISIBLE);
+		layout.addView(spacer, lp1);
 
-		TextView view2 = new TextView(context);
-		view2.setTextColor(-34816);
-		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
-		view2.setText("正式帐号");
+		TextView textView = new TextView(context);
+		textView.setTextColor(-34816);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		textView.setText("正式帐号");
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layout.addView(view2, lp2);
+		layout.addView(textView, lp2);
 		return layout;
 	}
 
@@ -252,25 +252,25 @@ public class BindGuideView extends BaseView {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 
-		ImageView view1 = new ImageView(context);
+		ImageView spacer = new ImageView(context);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp1.width = ResUtils.dip2px(12);
 		lp1.height = ResUtils.dip2px(12);
 		lp1.setMargins(0, 0, ResUtils.dip2px(5), 0);
-		view1.setVisibility(View.INVISIBLE);
-		layout.addView(view1, lp1);
+		spacer.setVisibility(View.INVISIBLE);
+		layout.addView(spacer, lp1);
 
-		TextView view2 = new TextView(context);
+		TextView textView = new TextView(context);
 		// -6710887 is 0xFF999999, grey.
-		view2.setTextColor(-6710887);
-		view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
-		view2.setText("游客帐号");
+		textView.setTextColor(-6710887);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		textView.setText("游客帐号");
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layout.addView(view2, lp2);
+		layout.addView(textView, lp2);
 
 		return layout;
 	}
@@ -289,43 +289,41 @@ public class BindGuideView extends BaseView {
 		layoutParams.setMargins(ResUtils.dip2px(13), ResUtils.dip2px(13), ResUtils.dip2px(13), ResUtils.dip2px(17));
 		rootLayout.addView(layout, layoutParams);
 
-		Button localButton = new TileButton(context);
-		localButton.setBackgroundDrawable(ResUtils.getDrawable("btn_cancel.9.png"));
-		localButton.setSingleLine();
-		localButton.setText("返回游戏");
-		localButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
-		localButton.setTextColor(0xff5b5b5b);
+		backButton = new TileButton(context);
+		backButton.setBackgroundDrawable(ResUtils.getDrawable("btn_cancel.9.png"));
+		backButton.setSingleLine();
+		backButton.setText("返回游戏");
+		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		backButton.setTextColor(0xff5b5b5b);
 		// Padding is cleared so the text fits inside the 41 dp height.
-		localButton.setPadding(0, 0, 0, 0);
+		backButton.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		lp2.width = 0;
 		lp2.weight = 1.0f;
-		backButton = localButton;
-		layout.addView(localButton, lp2);
+		layout.addView(backButton, lp2);
 
-		View localView = new View(context);
+		View gap = new View(context);
 		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		lp3.width = ResUtils.dip2px(9);
-		layout.addView(localView, lp3);
+		layout.addView(gap, lp3);
 
-		Button localButton2 = new TileButton(context);
-		localButton2.setBackgroundDrawable(ResUtils.getDrawable("btn_confirm.9.png"));
-		localButton2.setSingleLine();
-		localButton2.setText("立即绑定");
-		localButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
-		localButton2.setTextColor(-1);
-		localButton2.setPadding(0, 0, 0, 0);
+		bindButton = new TileButton(context);
+		bindButton.setBackgroundDrawable(ResUtils.getDrawable("btn_confirm.9.png"));
+		bindButton.setSingleLine();
+		bindButton.setText("立即绑定");
+		bindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
+		bindButton.setTextColor(-1);
+		bindButton.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		lp4.width = 0;
 		lp4.weight = 1.0f;
-		bindButton = localButton2;
-		layout.addView(localButton2, lp4);
+		layout.addView(bindButton, lp4);
 	}
 
 	/**
@@ -333,13 +331,13 @@ public class BindGuideView extends BaseView {
 	 * logged.
 	 */
 	final void openAgreement() {
-		Intent localIntent = null;
+		Intent intent = null;
 		try {
 
-			localIntent = new Intent();
-			localIntent.setAction("android.intent.action.VIEW");
-			localIntent.setData(Uri.parse(agreementUrl));
-			context.startActivity(localIntent);
+			intent = new Intent();
+			intent.setAction("android.intent.action.VIEW");
+			intent.setData(Uri.parse(agreementUrl));
+			context.startActivity(intent);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,8 +9,8 @@ class BindPhoneCallback implements AccountCallback {
 
 	final BindPhoneManager manager;
 	
-	BindPhoneCallback(BindPhoneManager paramBindPhoneManager) {
-		manager = paramBindPhoneManager;
+	BindPhoneCallback(BindPhoneManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override
@@ -18,21 +18,21 @@ class BindPhoneCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onSuccess(Object paramT) {
-		this.onAccountBound((Void) paramT);
+	public void onSuccess(Object result) {
+		this.onAccountBound((Void) result);
 	}
 
 	@Override
-	public void onFailure(String arg0) {
+	public void onFailure(String message) {
 	}
 
 	/**
 	 * Does nothing after reset, so a late bind success after cancel does not open payment. Opening
 	 * payment resets the manager, so a later bind success does not open it again.
 	 */
-	public void onAccountBound(Void voidParam) {
+	public void onAccountBound(Void result) {
 		if (manager.isActive()) {
-			manager.showRechargeCountdown(manager.context, manager.requestCode, manager.phoneNumber, manager.isForced, manager.dismissListener);
+			manager.showRechargeCountdown(manager.context, manager.amount, manager.phoneNumber, manager.isForced, manager.dismissListener);
 			manager.reset();
 		}
 	}

@@ -21,7 +21,7 @@ public class BindPhoneManager {
 	Context context;
 	private final String tag = BindPhoneManager.class.getSimpleName();
 	private AccountCallback callback;
-	int requestCode;
+	int amount;
 	String phoneNumber;
 	boolean isForced;
 	DialogInterface.OnDismissListener dismissListener;
@@ -43,15 +43,15 @@ public class BindPhoneManager {
 		return instance;
 	}
 	
-	final void showRechargeCountdown(Context paramContext, int paramRequestCode,
-			String paramString, boolean isForced,
+	final void showRechargeCountdown(Context context, int amount,
+			String phone, boolean isForced,
 			DialogInterface.OnDismissListener dismissListener) {
 		// Keeps the loading dialog up for 2000 ms before opening payment; RechargeCountdown
 		// dismisses it when it finishes.
-		LoadingDialog dialog = new LoadingDialog(paramContext);
+		LoadingDialog dialog = new LoadingDialog(context);
 		dialog.show("绑定帐号成功，正在为您打开充值..");
-		new RechargeCountdown(this,2000L, 1000L, dialog, paramContext,
-				paramRequestCode, paramString, isForced, dismissListener).start();
+		new RechargeCountdown(this,2000L, 1000L, dialog, context,
+				amount, phone, isForced, dismissListener).start();
 	}
 
 	/**
@@ -68,26 +68,26 @@ public class BindPhoneManager {
 	 * A locally stored bound phone skips the guide and opens payment directly. Otherwise the
 	 * arguments are saved for BindPhoneCallback before the guide is shown.
 	 */
-	public void start(Context paramContext, int paramRequestCode,
-			String paramString, boolean paramIsReEnter,
-			DialogInterface.OnDismissListener paramDismissListener) {
+	public void start(Context context, int amount,
+			String phone, boolean isForced,
+			DialogInterface.OnDismissListener dismissListener) {
         // getCurrentUser is dereferenced without a check, so calling this with no logged-in user
         // throws.
-        String phone = BindPhoneStore.getBindPhone(paramContext, LoginConfig.getInstance().getCurrentUser().uid);
-        if(!TextUtils.isEmpty(phone)){
+        String bindPhone = BindPhoneStore.getBindPhone(context, LoginConfig.getInstance().getCurrentUser().uid);
+        if(!TextUtils.isEmpty(bindPhone)){
             DebugLog.log(tag,"Local bindPhone is not null...");
-            DialogHelper.showPay(paramContext, paramRequestCode,paramString,paramIsReEnter,paramDismissListener);
+            DialogHelper.showPay(context, amount,phone,isForced,dismissListener);
         }else{
-            this.context = paramContext;
-            this.requestCode = paramRequestCode;
-            this.phoneNumber = paramString;
-            this.isForced = paramIsReEnter;
-            this.dismissListener = paramDismissListener;
+            this.context = context;
+            this.amount = amount;
+            this.phoneNumber = phone;
+            this.isForced = isForced;
+            this.dismissListener = dismissListener;
 
             dismissDialog();
 
-            pendingDialog = new ManagedBindGuideDialog(this, paramContext);
-            pendingDialog.checkAccount(paramRequestCode,paramString, paramIsReEnter,paramDismissListener);
+            pendingDialog = new ManagedBindGuideDialog(this, context);
+            pendingDialog.checkAccount(amount,phone, isForced,dismissListener);
             pendingDialog.show();
         }
 	}
@@ -111,7 +111,7 @@ public class BindPhoneManager {
 	}
 	
 	/**
-	 * Leaves requestCode, phoneNumber and isForced as they are; isActive depends only on context
+	 * Leaves amount, phoneNumber and isForced as they are; isActive depends only on context
 	 * and callback.
 	 */
 	public void reset() {

@@ -9,8 +9,8 @@ class CancelClickListener implements View.OnClickListener {
 	
 	final BindGuideDialog dialog;
 
-	CancelClickListener(BindGuideDialog paramDialog) {
-		dialog = paramDialog;
+	CancelClickListener(BindGuideDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	@Override

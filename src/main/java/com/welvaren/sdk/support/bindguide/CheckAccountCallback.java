@@ -13,22 +13,22 @@ class CheckAccountCallback implements AccountCallback {
 	
 	final BindGuideDialog owner;
 	
-	final int requestCode;
+	final int amount;
 	
-	final String text;
+	final String phone;
 	
-	final boolean showDialog;
+	final boolean isForced;
 	
 	final DialogInterface.OnDismissListener dismissListener;
 
-	CheckAccountCallback(BindGuideDialog paramGuideDialog,
-			int paramRequestCode, String paramString, boolean paramIsRe,
-			DialogInterface.OnDismissListener paramDismissListener) {
-		owner = paramGuideDialog;
-		requestCode = paramRequestCode;
-		text = paramString;
-		showDialog = paramIsRe;
-		dismissListener = paramDismissListener;
+	CheckAccountCallback(BindGuideDialog owner,
+			int amount, String phone, boolean isForced,
+			DialogInterface.OnDismissListener dismissListener) {
+		this.owner = owner;
+		this.amount = amount;
+		this.phone = phone;
+		this.isForced = isForced;
+		this.dismissListener = dismissListener;
 	}
 	
 	@Override
@@ -37,18 +37,18 @@ class CheckAccountCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onSuccess(Object paramT) {
+	public void onSuccess(Object result) {
 		// A result that is not an Integer throws ClassCastException here.
-		onResult((Integer)paramT);
+		onResult((Integer)result);
 	}
 
 	@Override
-	public void onFailure(String arg0) {
+	public void onFailure(String message) {
 		owner.hideLoading();
 		// If the user already closed the dialog, the failure is swallowed without a toast.
 		if (!owner.cancelled) {
 			owner.dismiss();
-			Toast.makeText(owner.context, arg0, Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.context, message, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -56,16 +56,16 @@ class CheckAccountCallback implements AccountCallback {
 	 * 0 dismisses and opens payment, and 1 shows the bind guide. Any other value only hides the
 	 * loading view, leaving the dialog open and empty.
 	 */
-	public void onResult(Integer paramT) {
+	public void onResult(Integer result) {
 		owner.hideLoading();
 		
-		if (paramT == 0) {
+		if (result == 0) {
 			if (!owner.cancelled) {
 				owner.dismiss();
 				
-				DialogHelper.showPay(owner.context, requestCode, text, showDialog, dismissListener);
+				DialogHelper.showPay(owner.context, amount, phone, isForced, dismissListener);
 			}
-		} else if (paramT == 1) {
+		} else if (result == 1) {
 			if (!owner.cancelled) {
 				owner.showGuestView();
 			}

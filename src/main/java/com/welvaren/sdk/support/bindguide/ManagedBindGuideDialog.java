@@ -12,10 +12,10 @@ class ManagedBindGuideDialog extends BindGuideDialog {
 	
 	final BindPhoneManager manager;
 	
-	ManagedBindGuideDialog(BindPhoneManager paramBindPhoneManager,
-			Context paramContext) {
-		super(paramContext);
-		manager = paramBindPhoneManager;
+	ManagedBindGuideDialog(BindPhoneManager manager,
+			Context context) {
+		super(context);
+		this.manager = manager;
 	}
 
 	@Override

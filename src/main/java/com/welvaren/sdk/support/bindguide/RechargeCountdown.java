@@ -15,24 +15,24 @@ class RechargeCountdown extends CountDownTimer {
 	final BindPhoneManager manager;
 	final LoadingDialog loadingDialog;
 	final Context context;
-	final int requestCode;
+	final int amount;
 	final String phoneNumber;
 	final boolean isForced;
 	final DialogInterface.OnDismissListener dismissListener;
 	
-	RechargeCountdown(BindPhoneManager paramBindPhoneManager,
+	RechargeCountdown(BindPhoneManager manager,
 			long millisInFuture, long countDownInterval,
-			LoadingDialog paramLoadingDialog, Context paramContext,
-			int paramRequestCode, String paramString, boolean paramIsForce,
-			DialogInterface.OnDismissListener paramDismissListener) {
+			LoadingDialog loadingDialog, Context context,
+			int amount, String phoneNumber, boolean isForced,
+			DialogInterface.OnDismissListener dismissListener) {
 		super(millisInFuture, countDownInterval);
-		manager = paramBindPhoneManager;
-		loadingDialog = paramLoadingDialog;
-		context = paramContext;
-		requestCode = paramRequestCode;
-		phoneNumber = paramString;
-		isForced = paramIsForce;
-		dismissListener = paramDismissListener;
+		this.manager = manager;
+		this.loadingDialog = loadingDialog;
+		this.context = context;
+		this.amount = amount;
+		this.phoneNumber = phoneNumber;
+		this.isForced = isForced;
+		this.dismissListener = dismissListener;
 	}
 	
 	/**
@@ -44,11 +44,11 @@ class RechargeCountdown extends CountDownTimer {
 			loadingDialog.dismiss();
 		}
 		
-		DialogHelper.showPay(context, requestCode, phoneNumber,
+		DialogHelper.showPay(context, amount, phoneNumber,
 				isForced, dismissListener);
 	}
 	
 	@Override
-	public void onTick(long arg0) {
+	public void onTick(long millisUntilFinished) {
 	}
 }
