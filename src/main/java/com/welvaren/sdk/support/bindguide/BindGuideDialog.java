@@ -112,7 +112,7 @@ public class BindGuideDialog extends BaseDialog {
         guestView = new BindGuideView(context);
         // Back leads to onCancel and bind leads to onContinue, the hook subclasses override.
         guestView.getBackButton().setOnClickListener(new BackClickListener(this));
-        guestView.getBindButton().setOnClickListener(new CancelClickListener(this));
+        guestView.getBindButton().setOnClickListener(new BindClickListener(this));
         loadingView = new LoadingView(context);
         return null;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler for the bind button.
  */
-class CancelClickListener implements View.OnClickListener {
+class BindClickListener implements View.OnClickListener {
 	
 	final BindGuideDialog dialog;
 
-	CancelClickListener(BindGuideDialog dialog) {
+	BindClickListener(BindGuideDialog dialog) {
 		this.dialog = dialog;
 	}
 	
