@@ -2,6 +2,8 @@ package com.welvaren.sdk.support.bindguide;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -116,7 +118,7 @@ public class BindGuideView extends BaseView {
 		// The extra spacing is 24 dp with a multiplier of 0, so each line height is the extra
 		// value alone and not added to the font's natural spacing.
 		tipView.setLineSpacing(ResUtils.dip2px(24), 0.0F);
-		tipView.setTextColor(0xff000000);
+		tipView.setTextColor(Color.BLACK);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -127,11 +129,10 @@ public class BindGuideView extends BaseView {
 		TextView agreementView = new TextView(context);
 		agreementView.setText(agreementTitle);
 		agreementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
-		// Flag 8 is Paint.UNDERLINE_TEXT_FLAG. This replaces all paint flags, so anti-aliasing is
-		// cleared as well.
-		agreementView.getPaint().setFlags(8);
-		// -34816 is 0xFFFF7800, an opaque orange shared with the official account heading.
-		agreementView.setTextColor(-34816);
+		// This replaces all paint flags, so anti-aliasing is cleared as well.
+		agreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// An opaque orange shared with the official account heading.
+		agreementView.setTextColor(0xffff7800);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -155,8 +156,7 @@ public class BindGuideView extends BaseView {
 	private void buildInfoRows() {
 		LinearLayout infoLayout = new LinearLayout(context);
 		infoLayout.setPadding(0, 0, 0, ResUtils.dip2px(13));
-		// -1 is opaque white.
-		infoLayout.setBackgroundColor(-1);
+		infoLayout.setBackgroundColor(Color.WHITE);
 		infoLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -233,7 +233,7 @@ public class BindGuideView extends BaseView {
 		layout.addView(spacer, lp1);
 
 		TextView textView = new TextView(context);
-		textView.setTextColor(-34816);
+		textView.setTextColor(0xffff7800);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
 		textView.setText("正式帐号");
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
@@ -263,8 +263,7 @@ public class BindGuideView extends BaseView {
 		layout.addView(spacer, lp1);
 
 		TextView textView = new TextView(context);
-		// -6710887 is 0xFF999999, grey.
-		textView.setTextColor(-6710887);
+		textView.setTextColor(0xff999999);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
 		textView.setText("游客帐号");
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
@@ -316,7 +315,7 @@ public class BindGuideView extends BaseView {
 		bindButton.setSingleLine();
 		bindButton.setText("立即绑定");
 		bindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.dip2px(14));
-		bindButton.setTextColor(-1);
+		bindButton.setTextColor(Color.WHITE);
 		bindButton.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
