@@ -48,7 +48,7 @@ public class PrefEventStore extends EventStore {
                 list.add((JSONObject) arr.get(i));
             }
             ok = true;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         } // nothing
         return ok;
     }
@@ -59,8 +59,7 @@ public class PrefEventStore extends EventStore {
 
     @Override
     public Object createRecord(String id, String name, String property) {
-        JSONObject obj = buildEventJson(id, name, property);
-        return obj;
+        return buildEventJson(id, name, property);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class PrefEventStore extends EventStore {
         }
         // Success only when the response body is exactly "1". A failed request leaves rs empty and
         // returns false.
-        return "1".equals("" + rs);
+        return "1".equals(rs);
     }
 
     public JSONObject buildEventJson(String id, String name, String content) {

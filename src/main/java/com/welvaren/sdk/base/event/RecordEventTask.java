@@ -13,14 +13,14 @@ import java.util.ArrayList;
  */
 class RecordEventTask implements Runnable {
     final EventManager manager;
-    private final WeakReference contextRef;
+    private final WeakReference<Context> contextRef;
     private final String eventId;
     private final String eventName;
     private final String eventValue;
 
     public RecordEventTask(EventManager manager, Context context, String eventId, String eventName, String eventValue) {
         this.manager = manager;
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
         this.eventId = eventId;
         this.eventName = eventName;
         this.eventValue = eventValue;
@@ -48,7 +48,7 @@ class RecordEventTask implements Runnable {
 
             // record a new event
             EventManager.isSending = true;
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             if (context == null) {
                 EventManager.isSending = false;
                 return;
@@ -93,7 +93,7 @@ class RecordEventTask implements Runnable {
             try {
                 // Wakes one send task that may be waiting for isSending to become true.
                 EventManager.sendReady.signal();
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
             EventManager.lock.unlock();
         }

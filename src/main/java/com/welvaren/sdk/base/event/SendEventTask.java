@@ -13,11 +13,11 @@ import java.util.ArrayList;
  */
 class SendEventTask implements Runnable {
     final EventManager manager;
-    private final WeakReference contextRef;
+    private final WeakReference<Context> contextRef;
 
     public SendEventTask(EventManager manager, Context context) {
         this.manager = manager;
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
     }
 
     @Override
@@ -34,7 +34,7 @@ class SendEventTask implements Runnable {
 
             // send event
             EventManager.isSending = false;
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             if (context == null) {
                 return;
             }
@@ -80,7 +80,7 @@ class SendEventTask implements Runnable {
             try {
                 // Wakes every record task waiting for the send to finish.
                 EventManager.recordReady.signalAll();
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
             EventManager.lock.unlock();
         }
