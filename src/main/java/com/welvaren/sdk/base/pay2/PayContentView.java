@@ -8,9 +8,9 @@ import com.welvaren.sdk.pay.PayOrderInfo;
 
 public class PayContentView extends PayBaseView {
 
-    PayContentView(Context paramContext)
+    PayContentView(Context context)
     {
-        super(paramContext);
+        super(context);
         // The top bar, amount panel and notice start hidden; showPayInfo may show the amount panel
         // again.
         hideUnusedViews();

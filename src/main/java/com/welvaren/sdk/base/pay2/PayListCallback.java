@@ -56,13 +56,13 @@ class PayListCallback extends ApiCallback {
 				for (int i = 0; i < pay_list_json.length(); i++) {
 					JSONObject jo = pay_list_json.getJSONObject(i);
 
-					String channel_name = "";
+					String pay_type = "";
 					String channel_label = "";
 					String channel_content = "";
 					String channel_url = "";
 					
 					if (jo.has("pay_type"))
-						channel_name = jo.getString("pay_type");
+						pay_type = jo.getString("pay_type");
 					if (jo.has("msg"))
 						channel_content = jo.getString("msg");
 					if (jo.has("title"))
@@ -72,12 +72,12 @@ class PayListCallback extends ApiCallback {
 
 					// Entries need a pay_type plus a title or message; others are silently
 					// skipped.
-					if (StringUtil.isNotEmpty(channel_name)
+					if (StringUtil.isNotEmpty(pay_type)
 							&& (StringUtil.isNotEmpty(channel_label) || StringUtil
 									.isNotEmpty(channel_content))) {
 
 						PayChannel channel = new PayChannel(payManager);
-						channel.payType = channel_name;
+						channel.payType = pay_type;
 						channel.title = channel_label;
 						channel.message = channel_content;
 						channel.url = channel_url;

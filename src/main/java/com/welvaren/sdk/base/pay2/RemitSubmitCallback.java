@@ -85,9 +85,7 @@ class RemitSubmitCallback extends ApiCallback {
 		} else {
 			Log.i("", "pay fail: " + (StringUtil.isEmpty(msg) ? result : msg));
 			// A server message is shown as is; the fixed text is used only when none was given.
-			if(StringUtil.isNotEmpty(msg)) {
-				
-			} else {
+			if(StringUtil.isEmpty(msg)) {
 				msg = "您的汇款信息提交失败，\n请稍后再尝试。";
 			}
 			payManager.showResultDialog(DialogType.FAILURE, "汇款信息提交失败", msg, "返回充值", new RetryPayListener(this));

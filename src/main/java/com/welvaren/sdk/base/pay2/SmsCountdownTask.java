@@ -6,7 +6,7 @@ class SmsCountdownTask extends AsyncTask<String, Integer, String> {
 
 	final PayController payManager;
 
-	SmsRequest callback;
+	SmsRequest request;
 	final int initialCount = 10;
 	String phone = "";
 	/**
@@ -16,9 +16,9 @@ class SmsCountdownTask extends AsyncTask<String, Integer, String> {
 	int remaining = initialCount + 3;
     boolean stopped = false;
 	
-	SmsCountdownTask(PayController payManager, SmsRequest callback) {
+	SmsCountdownTask(PayController payManager, SmsRequest request) {
 		this.payManager = payManager;
-		this.callback = callback;
+		this.request = request;
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ class SmsCountdownTask extends AsyncTask<String, Integer, String> {
 		}
 		
 		// Polls the SMS payment result once the countdown ends.
-		payManager.checkSmsPayResult(callback, phone, 1);
+		payManager.checkSmsPayResult(request, phone, 1);
 	}
 
 	
