@@ -30,7 +30,7 @@ public class CodeCountdownTimer extends CountDownTimer{
 			this.listener = null;
 		}
 		// Removes the entry only if one is present under this key.
-		CodeCountdownTimer timer = (CodeCountdownTimer) CountdownManager.timers.get(this.key);
+		CodeCountdownTimer timer = CountdownManager.timers.get(this.key);
 		if(timer != null){
 			CountdownManager.timers.remove(this.key);
 		}

@@ -69,7 +69,7 @@ class UnbindPhoneCallback extends RequestCallback {
 							this.callback.onFailure("验证失败，稍候重试");
 						}else if(code == 200){
 							// 解绑成功
-							this.callback.onSuccess((Object) null);
+							this.callback.onSuccess(null);
 						}
 					}else{
 						this.callback.onFailure("获取数据失败，请重新尝试");
