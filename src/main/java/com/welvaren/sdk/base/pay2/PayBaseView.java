@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ abstract class PayBaseView extends BaseView {
 			layout = new LinearLayout(context);
 			layout.setGravity(Gravity.CENTER_VERTICAL);
 			textView = newText(context, text, 15, Color.DKGRAY);
-			layout.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			layout.addView(textView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 
 		@Override
@@ -101,7 +102,7 @@ abstract class PayBaseView extends BaseView {
 		for (int amount : AMOUNT_OPTIONS) {
 			Button option = newButton(context, amount + "元", 0xff3f8fd2);
 			option.setOnClickListener(v -> changeCount(amount));
-			amountOptionsPanel.layout.addView(option, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			amountOptionsPanel.layout.addView(option, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 		add(amountOptionsPanel.getView());
 
@@ -123,7 +124,7 @@ abstract class PayBaseView extends BaseView {
 				changeCount(s.length() == 0 ? 0 : Integer.parseInt(s.toString()));
 			}
 		});
-		customAmountPanel.layout.addView(amountInput, new LinearLayout.LayoutParams(0, -2, 2.0f));
+		customAmountPanel.layout.addView(amountInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2.0f));
 		add(customAmountPanel.getView());
 
 		amountTipView = add(newText(context, "请选择或输入充值金额", 12, Color.GRAY));
@@ -150,7 +151,7 @@ abstract class PayBaseView extends BaseView {
 	}
 
 	private <T extends View> T add(T view) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResUtils.dip2px(300), -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResUtils.dip2px(300), ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = ResUtils.dip2px(6);
 		rootLayout.addView(view, lp);
 		return view;
@@ -177,7 +178,7 @@ abstract class PayBaseView extends BaseView {
 			PayChannel channel = (PayChannel) item;
 			Button button = newButton(context, channel.title, 0xffff7800);
 			button.setOnClickListener(channel);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResUtils.dip2px(40));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResUtils.dip2px(40));
 			lp.topMargin = ResUtils.dip2px(6);
 			channelLayout.addView(button, lp);
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welvaren.sdk.base.login.RequestCallback;
@@ -263,13 +264,13 @@ class PayController {
 
 	private void showContent(View content) {
 		payLayout.getContentView().removeAllViews();
-		payLayout.getContentView().addView(content, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		payLayout.getContentView().addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	private void showLoading(String text) {
 		View view = loadingView.getView();
 		if (view.getParent() == null) {
-			payLayout.getContentView().addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+			payLayout.getContentView().addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
 		loadingView.start(text);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ class RemitForm extends BaseView {
 		input.setHint(hint);
 		input.setInputType(inputType);
 		input.setTextColor(Color.BLACK);
-		layout.addView(input, new LinearLayout.LayoutParams(ResUtils.dip2px(300), -2));
+		layout.addView(input, new LinearLayout.LayoutParams(ResUtils.dip2px(300), ViewGroup.LayoutParams.WRAP_CONTENT));
 		return input;
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,15 +66,15 @@ public class BindPhoneController {
 		layout.addView(title);
 
 		phoneInput = newInput(context, "请输入手机号", InputType.TYPE_CLASS_PHONE);
-		layout.addView(phoneInput, new LinearLayout.LayoutParams(ResUtils.dip2px(280), -2));
+		layout.addView(phoneInput, new LinearLayout.LayoutParams(ResUtils.dip2px(280), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout codeRow = new LinearLayout(context);
 		codeInput = newInput(context, "请输入验证码", InputType.TYPE_CLASS_NUMBER);
-		codeRow.addView(codeInput, new LinearLayout.LayoutParams(0, -2, 1.0f));
+		codeRow.addView(codeInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		codeButton = newButton(context, "获取验证码", 0xff3f8fd2);
 		codeButton.setOnClickListener(v -> requestCode(context));
 		codeRow.addView(codeButton);
-		layout.addView(codeRow, new LinearLayout.LayoutParams(ResUtils.dip2px(280), -2));
+		layout.addView(codeRow, new LinearLayout.LayoutParams(ResUtils.dip2px(280), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		bindButton = newButton(context, "绑定", 0xffff7800);
 		bindButton.setOnClickListener(v -> bind(context));
