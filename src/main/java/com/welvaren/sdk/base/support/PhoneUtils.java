@@ -26,7 +26,7 @@ public class PhoneUtils {
             return;
         }
         try {
-            Intent callOut = new Intent("android.intent.action.DIAL", Uri
+            Intent callOut = new Intent(Intent.ACTION_DIAL, Uri
                     .parse("tel:" + number));
             context.startActivity(callOut);
         } catch (Exception err) {

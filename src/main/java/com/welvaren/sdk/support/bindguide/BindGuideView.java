@@ -334,7 +334,7 @@ public class BindGuideView extends BaseView {
 		try {
 
 			intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(agreementUrl));
 			context.startActivity(intent);
 
